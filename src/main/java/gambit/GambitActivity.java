@@ -155,6 +155,7 @@ public class GambitActivity extends Activity implements ServiceConnection
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
         filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        filter.addDataScheme("file");
         this.registerReceiver(mExternalStorageReceiver, filter);
         // Reads the state once straight away, since the receiver only fires on later changes.
         updateExternalStorageState();

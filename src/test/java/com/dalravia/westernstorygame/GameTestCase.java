@@ -4,6 +4,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.util.Log;
 
@@ -16,8 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
-/** Starts GameActivity as the program does, on a device whose Google Play has the billing service. */
+/**
+ * Starts GameActivity as the program does, on a device with an accelerometer and with Google
+ * Play's billing service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestCase {
     protected PlayBillingService play;
@@ -26,6 +33,8 @@ public abstract class GameTestCase {
 
     @Before
     public void startGame() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         play = new PlayBillingService(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"), play);

@@ -1,0 +1,44 @@
+package com.dalravia.westernstorygame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import gambit.GambitActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+public class NotificationTest extends GameTestCase {
+
+    @Test
+    public void scheduledNotificationIsPostedByAlarmAndCancelled() {
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        GambitActivity.addNotification("Sheriff", "Your horse is rested", 5000L, 7);
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(5000L, alarm.getTriggerAtMs());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(GameNotification.class.getName(),
+                activity.getPackageManager().resolveService(fired, 0).serviceInfo.name);
+        Robolectric.buildService(GameNotification.class, fired).create().startCommand(0, 1);
+
+        Notification posted = shadowOf(notifications).getNotification(7);
+        assertEquals("Sheriff", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Your horse is rested", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(R.drawable.notification_icon, posted.icon);
+
+        GambitActivity.removeNotification(7);
+        assertNull(shadowOf(notifications).getNotification(7));
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+    }
+}
