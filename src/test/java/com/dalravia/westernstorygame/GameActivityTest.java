@@ -44,6 +44,7 @@ public class GameActivityTest extends GameTestCase {
         assertFalse(shadowOf(sensors).hasListener(activity.mSensorListener));
         assertTrue(logged("FlurryAgent", "session ended"));
         assertNull(BillingIntegration.mHelper);
+        assertFalse(shadowOf(activity.getApplication()).getUnboundServiceConnections().isEmpty());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
