@@ -33,6 +33,7 @@ public abstract class GameTestCase {
 
     @Before
     public void startGame() {
+        ShadowLog.clear();
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         play = new PlayBillingService(RuntimeEnvironment.getApplication());
