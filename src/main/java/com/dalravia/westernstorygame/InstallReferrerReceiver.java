@@ -7,8 +7,6 @@ import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 
-import gambit.GambitActivity;
-
 import java.io.PrintWriter;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -51,7 +49,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 	try {
 	    Log.d("gambit", "short referrer: " + shrt);
 	    // The file is recreated on each broadcast, so only the latest referrer is kept.
-	    PrintWriter out = new PrintWriter(GambitActivity.getExternalFilesStoragePath() + "/referrer.dat");
+	    PrintWriter out = new PrintWriter(context.getExternalFilesDir(null).getAbsolutePath() + "/referrer.dat");
 	    out.print(shrt);
 	    out.flush();
 	} catch (Exception e) {

@@ -35,6 +35,8 @@ public class GooglePlayBillingTest extends GameTestCase {
 
     @Test
     public void inventoryPriceAndPaidPurchaseReachEngine() {
+        assertTrue(logged("wwm", "Setup finished."));
+        assertFalse(logged("wwm", "Problem setting up in-app billing"));
         BillingIntegration.BillingAddSku("gold_100");
         BillingIntegration.QuerrySkusInfo();
         awaitEngine("InvComplete(0)");

@@ -5,20 +5,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import gambit.GambitActivity;
-
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.torletor.integrations.BaseIntegration;
 
 public class InstallReferrerTest extends GameTestCase {
 
+    /** The broadcast comes at install, when the game may not have been started. */
     private String receive(String referrer) throws Exception {
+        BaseIntegration.setActivity(null, null, null);
         activity.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
         idle();
-        return new String(Files.readAllBytes(Paths.get(GambitActivity.getExternalFilesStoragePath(), "referrer.dat")),
+        return new String(Files.readAllBytes(Paths.get(activity.getExternalFilesDir(null).getPath(), "referrer.dat")),
                 StandardCharsets.UTF_8);
     }
 
