@@ -26,11 +26,7 @@ public class TapjoyConnect {
 
 	public static void requestTapjoyConnect(Context context, String appId, String secretKey) {
 		sInstance = new TapjoyConnect(appId, secretKey);
-		Log.i(TAG, connected() ? "connected as " + appId : "not connected: no app id or secret key");
-	}
-
-	private static boolean connected() {
-		return sInstance.connected;
+		Log.i(TAG, sInstance.connected ? "connected as " + appId : "not connected: no app id or secret key");
 	}
 
 	public static TapjoyConnect getTapjoyConnectInstance() {
