@@ -2,7 +2,6 @@ package com.dalravia.westernstorygame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import gambit.GambitActivity;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,13 +25,14 @@ public class NotificationTest extends GameTestCase {
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         GambitActivity.addNotification("Sheriff", "Your horse is rested", 5000L, 7);
+        GambitActivity.addNotification("Stable", "Your horse is hungry", 9000L, 8);
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
         assertEquals(5000L, alarm.getTriggerAtMs());
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(GameNotification.class.getName(),
                 activity.getPackageManager().resolveService(fired, 0).serviceInfo.name);
-        Robolectric.buildService(GameNotification.class, fired).create().startCommand(0, 1);
+        Robolectric.buildService(GameNotification.class, new Intent(fired)).create().startCommand(0, 1);
 
         Notification posted = shadowOf(notifications).getNotification(7);
         assertEquals("Sheriff", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -39,6 +41,8 @@ public class NotificationTest extends GameTestCase {
 
         GambitActivity.removeNotification(7);
         assertNull(shadowOf(notifications).getNotification(7));
-        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        List<ShadowAlarmManager.ScheduledAlarm> left = shadowOf(alarms).getScheduledAlarms();
+        assertEquals(1, left.size());
+        assertEquals(9000L, left.get(0).getTriggerAtMs());
     }
 }
