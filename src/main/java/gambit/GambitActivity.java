@@ -327,8 +327,7 @@ public class GambitActivity extends Activity implements ServiceConnection
 
     public static String getUDID()
     {
-    	// A new random value on every call, not a stable device id.
-    	return String.valueOf(UUID.randomUUID());
+    	return Installation.id(BaseIntegration.getContext());
     }
 
     public static String getLanguage()

@@ -91,8 +91,7 @@ public class GambitJNIHelper
     
     public static long getUptimeMillis()
     {
-    	// Time since boot, including deep sleep, despite the method name.
-    	long uptime = (long)SystemClock.elapsedRealtime();
+    	long uptime = (long)SystemClock.uptimeMillis();
     	return uptime;
     }
 }

@@ -3,7 +3,6 @@ package com.dalravia.westernstorygame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,8 @@ import gambit.GambitJNIHelper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -31,13 +32,16 @@ import javax.imageio.ImageIO;
 import org.OpenUDID.OpenUDID_manager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.torletor.integrations.BaseIntegration;
 
 public class DeviceCallsTest extends GameTestCase {
 
     @Test
-    public void identityAndDeviceFacts() {
-        assertNotEquals(GambitActivity.getUDID(), GambitActivity.getUDID());
+    public void identityAndDeviceFacts() throws Exception {
+        String udid = GambitActivity.getUDID();
+        assertEquals(udid, GambitActivity.getUDID());
+        assertEquals(udid, Files.readString(new File(activity.getFilesDir(), "INSTALLATION").toPath()));
         String openUdid = GambitActivity.getOpenUDID();
         OpenUDID_manager.sync(activity);
         assertEquals(openUdid, GambitActivity.getOpenUDID());
@@ -51,7 +55,8 @@ public class DeviceCallsTest extends GameTestCase {
         assertFalse(GambitActivity.appIsInstalled("com.example.absent"));
         assertEquals(Surface.ROTATION_0, activity.getRotation());
         assertEquals("1.0", GambitJNIHelper.getVersionName());
-        assertTrue(Math.abs(SystemClock.elapsedRealtime() - GambitJNIHelper.getUptimeMillis()) < 1000);
+        ShadowSystemClock.simulateDeepSleep(Duration.ofHours(1));
+        assertEquals(SystemClock.uptimeMillis(), GambitJNIHelper.getUptimeMillis());
         GambitJNIHelper.vibrate(300);
         assertEquals(300, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         BaseIntegration.SetPushDeviceToken("token-1");
