@@ -76,7 +76,7 @@ public class FacebookIntegration {
 			}
 			if (callback_table.containsKey(GET_FRIENDS)) {
 				facebookRequestLoggedInUserFriendsResponse(
-						(String) callback_table.get(GET_FRIENDS), false);
+						(String) callback_table.get(GET_FRIENDS), true);
 				callback_table.remove(GET_FRIENDS);
 			}
 		}

@@ -81,8 +81,8 @@ public class FacebookTest extends GameTestCase {
         idle();
         FacebookIntegration.updateFacebookIntegration();
         assertTrue(logged("wwm", "facebookRequestLoggedInUserFriendsResponse({\"data\":[{"));
-        assertTrue(logged("wwm", "facebookRequestLoggedInUserFriendsResponse({\"data\":[{\"name\":\"Wild Bill\",\"id\":\"2002\"}]}")
-                || logged("wwm", "facebookRequestLoggedInUserFriendsResponse({\"data\":[{\"id\":\"2002\",\"name\":\"Wild Bill\"}]}"));
+        assertTrue(logged("wwm", "facebookRequestLoggedInUserFriendsResponse({\"data\":[{\"name\":\"Wild Bill\",\"id\":\"2002\"}]}, true)")
+                || logged("wwm", "facebookRequestLoggedInUserFriendsResponse({\"data\":[{\"id\":\"2002\",\"name\":\"Wild Bill\"}]}, true)"));
     }
 
     @Test
