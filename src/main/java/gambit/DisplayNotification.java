@@ -41,9 +41,8 @@ public class DisplayNotification extends Service
 		
 			j.putExtra("NotifID", notif_id);
 			
-			// Request code 0 and no flags mean every notification shares one PendingIntent, so its
-			// NotifID extra may be the one from an earlier alarm.
-			PendingIntent i1 = PendingIntent.getActivity(this, 0, j, 0);
+			// The notification id is the request code, so each notification keeps its own NotifID.
+			PendingIntent i1 = PendingIntent.getActivity(this, notif_id, j, 0);
 			NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			
 			Notification notif = new Notification(notif_icon, 
@@ -64,7 +63,7 @@ public class DisplayNotification extends Service
 	    } 
 		catch (Exception e)
 		{ 
-			Log.i(GambitSettings.TAG, "There was an error while showing notification. Possibly GameActivity was not found");
+			Log.i(GambitSettings.TAG, "There was an error while showing notification. Possibly GameActivity was not found", e);
 		}
 		
 		// Stopped after one command whether or not the notification was posted.

@@ -456,7 +456,7 @@ public class GambitActivity extends Activity implements ServiceConnection
         i.putExtra("NotifText", text);
         i.putExtra("GameActivity", packageName + ".GameActivity");
         
-        alarmManager.set(AlarmManager.RTC_WAKEUP, when, PendingIntent.getService(BaseIntegration.getContext(), id, i, 0));
+        alarmManager.set(AlarmManager.RTC_WAKEUP, when, PendingIntent.getService(BaseIntegration.getContext(), id, i, PendingIntent.FLAG_UPDATE_CURRENT));
         Log.i(GambitSettings.TAG, "Alarm is set with id " + id + " at " + when);        
     }
     

@@ -34,6 +34,7 @@ public class GambitJNIHelper
             urlReader.openConnection();
             InputStream in = urlReader.openConnection().getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             if (bitmap == null)
             {
                 return pixels;

@@ -52,6 +52,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 	    PrintWriter out = new PrintWriter(context.getExternalFilesDir(null).getAbsolutePath() + "/referrer.dat");
 	    out.print(shrt);
 	    out.flush();
+	    out.close();
 	} catch (Exception e) {
 	    Log.d("gambit", "Couldn't write referrer info");
 	}
