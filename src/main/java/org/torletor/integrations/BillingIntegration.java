@@ -117,6 +117,7 @@ public class BillingIntegration {
 		        Log.d(GambitSettings.TAG, "Setup finished.");
 		        if (!result.isSuccess()) {
 		            Log.d(GambitSettings.TAG, "Problem setting up in-app billing: " + result);
+		            isBillingEnabled = false;
 		        }
 		       	}
 		    });
@@ -151,12 +152,14 @@ public class BillingIntegration {
     	switch(BillingServiceProvider){
     	case GOOGLEPLAY:{
     		SkuDetails sku_details = BillingIntegration.inventory.getSkuDetails(sku);
-        	price = sku_details.getPrice();    		
+    		if (sku_details != null)
+        		price = sku_details.getPrice();    		
     		break;
     	}
     	case AMAZON:{
     		Item item_details = BillingIntegration.inventory.getSkuDetailsAmazon(sku);
-        	price = item_details.getPrice();    		
+    		if (item_details != null)
+        		price = item_details.getPrice();    		
     		break;
     	}  	
     	
@@ -190,7 +193,12 @@ public class BillingIntegration {
 		    					});	  		
 		    				} catch (IabException e) {
 		    					
-		    					BillingIntegration.InvComplete(IabHelper.getLastQIresultCode());
+		    					BaseIntegration.getSurface().queueEvent(new Runnable() {
+		    						@Override public void run() 
+		    						{
+		    							BillingIntegration.InvComplete(IabHelper.getLastQIresultCode());
+		    						}
+		    					});
 		    					BillingIntegration.InventoryRequestLaunched = false;
 		    					
 		    					e.printStackTrace();
@@ -223,6 +231,7 @@ public class BillingIntegration {
 					Log.d(GambitSettings.TAG, "Purchase finished: " + result + ", purchase: " + purchase);
 					if (result.isFailure()) {
 						Log.e(GambitSettings.TAG, "Error purchasing: " + result);
+						complete(result.getResponse());
 						return;
 					}
 					else {
@@ -247,6 +256,7 @@ public class BillingIntegration {
   	    }
   	    else {
   	      Log.e(GambitSettings.TAG, "Error while consuming: " + result);
+  	      complete(result.getResponse());
   	    }
 
   	    Log.d(GambitSettings.TAG, "End consumption flow.");

@@ -265,7 +265,8 @@ public class FacebookIntegration {
 								Response response) {
 							fb_friends = users;
 							GraphObject obj = response.getGraphObject();
-							callback_table.put(GET_FRIENDS, obj
+							if (obj != null)
+								callback_table.put(GET_FRIENDS, obj
 									.getInnerJSONObject().toString());
 							fb_requesting_friends = false;
 						}
@@ -516,8 +517,10 @@ public class FacebookIntegration {
 							lastUID = userId;
 							pixels[0] = aimWidth;
 							pixels[1] = aimHeight;
-							avatars.add(pixels);
-							uids.add(uid);
+							synchronized (avatars) {
+								avatars.add(pixels);
+								uids.add(uid);
+							}
 
 							logWrite("BITMAP DECODED:W:" + bitmap.getWidth()
 									+ " H:" + bitmap.getHeight());
@@ -527,6 +530,7 @@ public class FacebookIntegration {
 					}
 
 				} catch (Exception e) {
+					logWrite(e.toString());
 				}
 
 			}

@@ -66,7 +66,9 @@ public class FlurryIntegration {
 	public static void startSessionCPP(String appid){
 		mSessionStartedCPP = true;
 		mAppId = appid;
-		FlurryIntegration.startSessionPure();	
+		if(mSessionStartedJava == true) {
+			FlurryIntegration.startSessionPure();	
+		}
 	}
 	
 	private static Map<String, String> parameters = new HashMap<String, String>();

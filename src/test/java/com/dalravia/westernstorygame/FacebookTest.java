@@ -77,6 +77,10 @@ public class FacebookTest extends GameTestCase {
         assertFalse(logged("wwm", "facebookRequestLoggedInUserFriendsResponse("));
 
         login();
+        Session.setAccount(null, null, null);
+        FacebookIntegration.facebookRequestLoggedInUserFriends();
+        idle();
+        Session.setAccount("1001", "Calamity Jane", Collections.singletonMap("2002", "Wild Bill"));
         FacebookIntegration.facebookRequestLoggedInUserFriends();
         idle();
         FacebookIntegration.updateFacebookIntegration();

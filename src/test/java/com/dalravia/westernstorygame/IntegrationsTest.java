@@ -33,6 +33,10 @@ public class IntegrationsTest extends GameTestCase {
         FlurryIntegration.startSessionCPP("YOUR_FLURRY_ID");
         FlurryIntegration.LogFlurryEvent("both");
         assertTrue(logged("FlurryAgent", "event both"));
+        FlurryIntegration.StopSession();
+        FlurryIntegration.startSessionCPP("YOUR_FLURRY_ID");
+        FlurryIntegration.LogFlurryEvent("engine only");
+        assertFalse(logged("FlurryAgent", "event engine only"));
     }
 
     @Test

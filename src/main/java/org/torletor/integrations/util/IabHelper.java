@@ -82,7 +82,7 @@ public class IabHelper {
 
     /**
      * Binds the Play billing service and checks that it sells in-app items with API version 3;
-     * the listener hears the outcome.
+     * the listener hears the outcome on the main thread, always after this returns.
      */
     public void startSetup(final OnIabSetupFinishedListener listener) {
         mServiceConn = new ServiceConnection() {
@@ -113,8 +113,12 @@ public class IabHelper {
         serviceIntent.setPackage("com.android.vending");
         if (!mContext.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE)) {
             mServiceConn = null;
-            listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
-                    "Billing service unavailable on device."));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE,
+                            "Billing service unavailable on device."));
+                }
+            });
         }
     }
 
