@@ -28,6 +28,7 @@ public class NotificationTest extends GameTestCase {
         GambitActivity.addNotification("Stable", "Your horse is hungry", 9000L, 8);
         GambitActivity.addNotification("Stable", "Your horse is fed", 9000L, 8);
 
+        assertEquals(5000L, shadowOf(alarms).peekNextScheduledAlarm().getTriggerAtMs());
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(GameNotification.class.getName(),
