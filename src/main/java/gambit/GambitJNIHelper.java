@@ -31,7 +31,6 @@ public class GambitJNIHelper
         try
         {
             URL urlReader = new URL(urlStr);
-            urlReader.openConnection();
             InputStream in = urlReader.openConnection().getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
@@ -41,8 +40,8 @@ public class GambitJNIHelper
             }
             
             // Rounds up to a power of two, for example 100 becomes 128 and 64 stays 64.
-            Integer aimWidth = (int) Math.pow(2, Math.ceil((Math.log(bitmap.getWidth()) / Math.log(2))));
-            Integer aimHeight = (int) Math.pow(2, Math.ceil((Math.log(bitmap.getHeight()) / Math.log(2))));
+            int aimWidth = (int) Math.pow(2, Math.ceil((Math.log(bitmap.getWidth()) / Math.log(2))));
+            int aimHeight = (int) Math.pow(2, Math.ceil((Math.log(bitmap.getHeight()) / Math.log(2))));
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
@@ -92,7 +91,6 @@ public class GambitJNIHelper
     
     public static long getUptimeMillis()
     {
-    	long uptime = (long)SystemClock.uptimeMillis();
-    	return uptime;
+    	return SystemClock.uptimeMillis();
     }
 }

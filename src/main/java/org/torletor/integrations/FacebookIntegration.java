@@ -310,13 +310,12 @@ public class FacebookIntegration {
 		postParams.putString("link", link);
 		postParams.putString("picture", picture);
 
-		final Bundle postParams_f = postParams;
 		new Thread() {
 			public void run() {
 				Looper.prepare();
 
 				WebDialog feedDialog = (new WebDialog.FeedDialogBuilder(
-						BaseIntegration.getActivity(), se, postParams_f))
+						BaseIntegration.getActivity(), se, postParams))
 						.setOnCompleteListener(
 								new WebDialog.OnCompleteListener() {
 									@Override
@@ -456,12 +455,12 @@ public class FacebookIntegration {
 	}
 
 	public static void facebookLoadImageFromURL(Integer fid, String sURL) {
-		class MyThread extends Thread {
+		class AvatarLoader extends Thread {
 			public int uid;
-			public String urlfin;
+			public String avatarUrl;
 
 			public void start_thread(String url, int fid) {
-				urlfin = url;
+				avatarUrl = url;
 				uid = fid;
 				start();
 			}
@@ -472,22 +471,21 @@ public class FacebookIntegration {
 				try {
 					Bitmap bitmap = null;
 
-					URL newurl = new URL(urlfin);
-					newurl.openConnection();
+					URL newurl = new URL(avatarUrl);
 					InputStream is = (InputStream) newurl.getContent();
 
 					if (is != null) {
 						bitmap = BitmapFactory.decodeStream(is);
 						is.close();
 					}
-					String userId = urlfin.replace("https://graph.facebook.com/", " ")
+					String userId = avatarUrl.replace("https://graph.facebook.com/", " ")
 							.replace("/picture", " ").trim();
 					if (bitmap != null) {
 
-						Integer aimWidth = (int) Math.pow(2.0,
+						int aimWidth = (int) Math.pow(2.0,
 								Math.ceil(Math.log(bitmap.getWidth())
 										/ Math.log(2.0)));
-						Integer aimHeight = (int) Math.pow(2.0,
+						int aimHeight = (int) Math.pow(2.0,
 								Math.ceil(Math.log(bitmap.getHeight())
 										/ Math.log(2.0)));
 
@@ -497,8 +495,6 @@ public class FacebookIntegration {
 								+ PARSE_ELEMENTS / 2];
 						try {
 							// Dumping Bitmap pixels to Int buffer
-							long start = java.lang.System.nanoTime();
-
 							bitmap.getPixels(pixels, PARSE_ELEMENTS / 2,
 									aimWidth, 0, 0, width, height);
 							for (int i = PARSE_ELEMENTS / 2; i < pixels.length; i++) {
@@ -510,8 +506,6 @@ public class FacebookIntegration {
 
 								pixels[i] = Color.argb(a, b, g, r);
 							}
-
-							long end = java.lang.System.nanoTime();
 
 							// saving our special information about texture
 							lastUID = userId;
@@ -535,7 +529,7 @@ public class FacebookIntegration {
 
 			}
 		}
-		(new MyThread()).start_thread(sURL, fid);
+		(new AvatarLoader()).start_thread(sURL, fid);
 
 	}
 
