@@ -34,15 +34,14 @@ public class DisplayNotification extends Service
 
 		try 
 		{
-		    Intent j;
 			// The activity class is resolved by name at run time; if it cannot be loaded the catch
 			// below logs and no notification is shown.
-			j = new Intent(this.getBaseContext(), getClassLoader().loadClass(activity_name));
+			Intent activityIntent = new Intent(this.getBaseContext(), getClassLoader().loadClass(activity_name));
 		
-			j.putExtra("NotifID", notif_id);
+			activityIntent.putExtra("NotifID", notif_id);
 			
 			// The notification id is the request code, so each notification keeps its own NotifID.
-			PendingIntent i1 = PendingIntent.getActivity(this, notif_id, j, 0);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, notif_id, activityIntent, 0);
 			NotificationManager nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 			
 			Notification notif = new Notification(notif_icon, 
@@ -53,7 +52,7 @@ public class DisplayNotification extends Service
 			notif.setLatestEventInfo(DisplayNotification.this, 
 							             notif_title, 
 								         notif_text, 
-								         i1
+								         contentIntent
                                     );			
 
 			notif.vibrate = new long[] { 100, 250, 100, 500};
@@ -68,7 +67,7 @@ public class DisplayNotification extends Service
 		
 		// Stopped after one command whether or not the notification was posted.
 		stopSelf();
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 	
     public class LocalBinder extends Binder

@@ -501,7 +501,7 @@ public class GambitActivity extends Activity implements ServiceConnection
     public static void showAlertDialog(final String title, final String message)
     {
         final Activity activity = BaseIntegration.getActivity();
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false);
@@ -515,7 +515,6 @@ public class GambitActivity extends Activity implements ServiceConnection
             }
         });
 
-        final AlertDialog.Builder builderFinal = builder;
         // Built here but shown on the UI thread, since callers may be native threads.
         activity.runOnUiThread(new Runnable()
         {
@@ -523,7 +522,7 @@ public class GambitActivity extends Activity implements ServiceConnection
             {
                 try
                 {
-                    AlertDialog alert = builderFinal.create();
+                    AlertDialog alert = builder.create();
                     alert.setOwnerActivity(activity);
                     alert.show();
                 }
@@ -538,7 +537,7 @@ public class GambitActivity extends Activity implements ServiceConnection
     public static void showAlertDialogQuestion(final String title, final String message, final String yes, final String no)
     {
         final Activity activity = BaseIntegration.getActivity();
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false);
@@ -557,13 +556,12 @@ public class GambitActivity extends Activity implements ServiceConnection
             }
         });
 
-        final AlertDialog.Builder builderFinal = builder;
         activity.runOnUiThread(new Runnable() {
             public void run()
             {
                 try
                 {
-                    AlertDialog alert = builderFinal.create();
+                    AlertDialog alert = builder.create();
                     alert.setOwnerActivity(activity);
                     alert.show();
                 }
