@@ -26,13 +26,13 @@ public class GetjarIntegration {
   /**
    * Instantiates the GetJar contexts and page object
    * 
-   * @param gjAppId GetJar application key
-   * @param gjAppKey GetJar encryption key
+   * @param gjAppKey GetJar application key
+   * @param gjEncryptionKey GetJar encryption key
    */
-  public static void init(String gjAppId, String gjAppKey) {
+  public static void init(String gjAppKey, String gjEncryptionKey) {
     try {
     	// On failure the context and page stay null, so later purchases silently do nothing.
-    	mGjContext = GetJarManager.createContext(gjAppId, gjAppKey, org.torletor.integrations.BaseIntegration.getActivity(), new GetjarRewardsReceiver(new Handler()));
+    	mGjContext = GetJarManager.createContext(gjAppKey, gjEncryptionKey, BaseIntegration.getActivity(), new GetjarRewardsReceiver(new Handler()));
 		  mRewardPage = new GetJarPage(mGjContext);
     }
     catch (Exception ex) { 
