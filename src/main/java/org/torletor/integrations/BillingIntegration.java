@@ -37,7 +37,7 @@ public class BillingIntegration {
 	public static List<String> InAppSkus =Collections.synchronizedList(new ArrayList<String>());
 	public static Set<String> skuList = new HashSet<String>();
 	
-	public enum BillingProvider{GOOGLEPLAY,AMAZON};
+	public enum BillingProvider{GOOGLEPLAY,AMAZON}
 	public static BillingProvider BillingServiceProvider;
 	
 
@@ -92,7 +92,7 @@ public class BillingIntegration {
 	
 	public static IabHelper.QueryInventoryFinishedListener mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
 		   public void onQueryInventoryFinished(IabResult result,
-		      Inventory iventory_result) {
+		      Inventory inventory_result) {
 			   
 		      Log.d(GambitSettings.TAG, "Query inventory finished.");
 
@@ -100,7 +100,7 @@ public class BillingIntegration {
 		    	  Log.d(GambitSettings.TAG, "Failed to query inventory: " + result);
 		    	  return;
 		      }else{
-		    	  BillingIntegration.inventory = iventory_result;
+		    	  BillingIntegration.inventory = inventory_result;
 		    	  BillingIntegration.InAppSkus.clear();
 		    	  Log.d(GambitSettings.TAG, "Query inventory was successful.");
 		      }
@@ -123,7 +123,7 @@ public class BillingIntegration {
 		    });
 		
 		return true; 
-    };
+    }
     
     public static boolean AttachAmazonMarket()
     {

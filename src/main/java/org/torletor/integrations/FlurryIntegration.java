@@ -36,7 +36,7 @@ public class FlurryIntegration {
 	public static void StartSession(String appId) {		
 		mAppId = appId;
 		mSessionStartedJava = true;
-		if(mSessionStartedCPP == true) {
+		if(mSessionStartedCPP) {
 			FlurryIntegration.startSessionPure();
 		}
 
@@ -66,7 +66,7 @@ public class FlurryIntegration {
 	public static void startSessionCPP(String appid){
 		mSessionStartedCPP = true;
 		mAppId = appid;
-		if(mSessionStartedJava == true) {
+		if(mSessionStartedJava) {
 			FlurryIntegration.startSessionPure();	
 		}
 	}
